@@ -109,7 +109,7 @@ public class TutorialActivity extends FragmentActivity {
             @Override
             public int getCount() {
                 return pagesN; } }
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -129,7 +129,7 @@ public class TutorialActivity extends FragmentActivity {
         ((TextView) findViewById(R.id.navigationText))
                 .setText(Integer.toString(pager.getCurrentItem()+1)+"/"+Integer.toString(pagesN)); }
     private void initSource() {
-        LinearLayout sourceLayout = (LinearLayout) findViewById(R.id.sourceLayout);
+        LinearLayout sourceLayout = findViewById(R.id.sourceLayout);
         // The source credit appears only on the last page, which is index 4 when pagesN is 5.
         if (pager.getCurrentItem()<pagesN-1) {
             sourceLayout.setVisibility(View.GONE); }
@@ -139,7 +139,7 @@ public class TutorialActivity extends FragmentActivity {
                             getString(
                                     getResources().getIdentifier("source_" + Integer.toString(tutorialI) + "_author", "string", getPackageName()))
                     );
-            TextView sourceLink = (TextView) findViewById(R.id.sourceLink);
+            TextView sourceLink = findViewById(R.id.sourceLink);
             sourceLink.setClickable(true);
             sourceLink.setMovementMethod (LinkMovementMethod.getInstance());
             sourceLink.setText ( Html.fromHtml(

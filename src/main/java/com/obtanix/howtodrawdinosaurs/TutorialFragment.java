@@ -47,7 +47,7 @@ public class TutorialFragment extends Fragment {
         // With a null parent, layout params on the root of tutorial_fragment are ignored.
         View v = inflater.inflate(R.layout.tutorial_fragment, null);
 
-        ZoomableDraweeView image = (ZoomableDraweeView) v.findViewById(R.id.image);
+        ZoomableDraweeView image = v.findViewById(R.id.image);
         // Page files are numbered from 1: tutorial 2 at page index 0 gives url_prefix + "2/1.png".
         Uri uriLocal =
                 Uri.parse(getString(R.string.url_prefix)+
