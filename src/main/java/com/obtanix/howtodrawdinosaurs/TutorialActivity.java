@@ -50,19 +50,18 @@ public class TutorialActivity extends FragmentActivity {
      */
     private void shareBitmap(Bitmap bitmap, String fileName, String sharedBody) {
         try {
-            File file = new File(getCacheDir(), "images");
+            File imagesDir = new File(getCacheDir(), "images");
             // mkdirs does nothing when the folder already exists.
-            file.mkdirs();
-            FileOutputStream fOut = new FileOutputStream(file + "/"+fileName + ".png");
+            imagesDir.mkdirs();
+            FileOutputStream fOut = new FileOutputStream(imagesDir + "/"+fileName + ".png");
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.close();
 
-            File mediaFile = new File(getCacheDir(), "images");
-            File mediaFile2 = new File(mediaFile,fileName+".png");
+            File imageFile = new File(imagesDir,fileName+".png");
             // The authority must match a FileProvider declared as this package name plus
             // ".fileprovider", with paths covering cache/images.
-            Uri photoURI = FileProvider.getUriForFile(this, this.getPackageName()+".fileprovider", mediaFile2);
+            Uri photoURI = FileProvider.getUriForFile(this, this.getPackageName()+".fileprovider", imageFile);
 
             if (photoURI != null){
                 Intent intent = new Intent();
